@@ -406,5 +406,6 @@ public class MainActivity extends Activity
     }
 
     public void playSound(int resId) {
+        MediaPlayer.create(getApplicationContext(), resId).start();
     }
 }
