@@ -78,7 +78,7 @@ public class BoardTest extends GameTestBase {
         MainActivity main = startMain();
         Intent reload = playIntent(main).putExtra("isReloaded", true).putExtra("isConnectedGoogleApiClient", false);
         assertFalse(startPlay(reload).mGoogleApiClient.isConnected());
-        shadowOf((ConnectivityManager) main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertFalse(startPlay(playIntent(main)).mGoogleApiClient.isConnected());
     }
 

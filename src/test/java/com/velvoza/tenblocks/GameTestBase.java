@@ -79,12 +79,11 @@ public abstract class GameTestBase {
         return group;
     }
 
-    static boolean touch(PlayActivity play, int action, float x, float y) {
+    static void touch(PlayActivity play, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        boolean handled = play.onTouchEvent(event);
+        play.onTouchEvent(event);
         event.recycle();
-        return handled;
     }
 
     /** Drags a tray group so that its first block lies on cell (x, y), drops it and waits for the animations. */

@@ -42,7 +42,7 @@ public class GoogleApiClient {
                 }
                 connecting = false;
                 connected = true;
-                for (ConnectionCallbacks callback : new ArrayList<ConnectionCallbacks>(callbacks)) {
+                for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
             }
