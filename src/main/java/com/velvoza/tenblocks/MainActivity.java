@@ -187,7 +187,7 @@ public class MainActivity extends Activity
                         // Disabling the button stops a double tap from starting PlayActivity
                         // twice. It is re-enabled 1000 ms later.
                         v.setEnabled(false);
-                        MediaPlayer.create(getApplicationContext(), R.raw.btn_tap).start();
+                        playSound(R.raw.btn_tap);
 
                         Intent intent = new Intent(MainActivity.this, PlayActivity.class);
                         intent.putExtra("isConnectedGoogleApiClient", mGoogleApiClient.isConnected());
@@ -230,7 +230,7 @@ public class MainActivity extends Activity
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MediaPlayer.create(getApplicationContext(), R.raw.btn_tap).start();
+                        playSound(R.raw.btn_tap);
                         showLeaderboard();
                     }
                 });
@@ -258,7 +258,7 @@ public class MainActivity extends Activity
                     @Override
                     public void onClick(View v) {
 
-                        MediaPlayer.create(getApplicationContext(), R.raw.btn_tap).start();
+                        playSound(R.raw.btn_tap);
                         boolean isNightMode = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getBoolean("isNightMode", false);
                         isNightMode = !isNightMode;
                         // commit() writes synchronously, so the read on the next line sees the
@@ -301,7 +301,7 @@ public class MainActivity extends Activity
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MediaPlayer.create(getApplicationContext(), R.raw.btn_tap).start();
+                        playSound(R.raw.btn_tap);
 
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -405,7 +405,17 @@ public class MainActivity extends Activity
         moveTaskToBack(true);
     }
 
+    // Every sound plays on a player of its own, which is released once the sound has ended.
+    static final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
+
     public void playSound(int resId) {
-        MediaPlayer.create(getApplicationContext(), resId).start();
+        MediaPlayer mp = MediaPlayer.create(getApplicationContext(), resId);
+        mp.setOnCompletionListener(releasePlayer);
+        mp.start();
     }
 }

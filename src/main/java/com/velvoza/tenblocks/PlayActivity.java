@@ -75,6 +75,9 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
     /* Track when sign-in has been initiated by the user. */
     private boolean mSignInClicked = false;
 
+    /* Was the client connected when the activity stopped? onStart then connects it again. */
+    private boolean mConnectedAtStop = false;
+
     public GoogleApiClient mGoogleApiClient;
 
     @Override
@@ -133,6 +136,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
     @Override
     protected void onStop() {
         super.onStop();
+        mConnectedAtStop = mGoogleApiClient.isConnected();
         mGoogleApiClient.disconnect();
     }
 
@@ -285,6 +289,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                 if(layoutResult.getParent() == null){
                     showResult(0);
                     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
+                    mp.setOnCompletionListener(MainActivity.releasePlayer);
                     mp.start();
                 }
             }
@@ -329,7 +334,11 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
     @Override
     protected void onStart() {
         super.onStart();
+        if (mConnectedAtStop) {
+            mGoogleApiClient.connect();
+        }
         MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.initial);
+        mp.setOnCompletionListener(MainActivity.releasePlayer);
         mp.start();
     }
 
@@ -509,6 +518,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                             float diffY = originBlockGroupMoving.y - blockGroupMoving.getY();
 
                             MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.fall);
+                            mp.setOnCompletionListener(MainActivity.releasePlayer);
                             mp.start();
 
                             // A TranslateAnimation moves only what is drawn, not the view's x/y.
@@ -581,6 +591,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                             }
                             showUpdatedScore();
                             MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.push);
+                            mp.setOnCompletionListener(MainActivity.releasePlayer);
                             mp.start();
 
                             for (int i = 0; i < arrayReference.toArray().length; i++) {
@@ -764,6 +775,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             // The spin sound plays once, after the last cell has been queued.
             if (arrayReference.toArray().length == 0) {
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.spin);
+                mp.setOnCompletionListener(MainActivity.releasePlayer);
                 mp.start();
             }
         }
@@ -917,6 +929,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
         blockGroup3 = getBlockGroupWithIndex((new Random().nextInt(19)), 3);
 
         MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.swipe);
+        mp.setOnCompletionListener(MainActivity.releasePlayer);
         mp.start();
 
         //To show like it has come from the right
@@ -941,9 +954,16 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                blockGroup1.clearAnimation();
-                blockGroup2.clearAnimation();
-                blockGroup3.clearAnimation();
+                // A group dropped while the set slides in has already left its slot.
+                if (blockGroup1 != null) {
+                    blockGroup1.clearAnimation();
+                }
+                if (blockGroup2 != null) {
+                    blockGroup2.clearAnimation();
+                }
+                if (blockGroup3 != null) {
+                    blockGroup3.clearAnimation();
+                }
 
             }
 
@@ -1075,6 +1095,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
     public void showResult(final int tag){
         isTouchActive = false;
         MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.swipe);
+        mp.setOnCompletionListener(MainActivity.releasePlayer);
         mp.start();
 
         int bestScore=0;
@@ -1118,6 +1139,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnHome.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
+                    mp.setOnCompletionListener(MainActivity.releasePlayer);
                     mp.start();
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -1146,6 +1168,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnMode.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
+                    mp.setOnCompletionListener(MainActivity.releasePlayer);
                     mp.start();
                     boolean boolMode;
                     boolMode = getSharedPreferences("MyPreferences",Context.MODE_PRIVATE).getBoolean("isNightMode",false);
@@ -1198,6 +1221,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnLeaderboard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
+                    mp.setOnCompletionListener(MainActivity.releasePlayer);
                     mp.start();
                     //Show Leaderboard
                     showLeaderboard();
@@ -1226,6 +1250,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                 public void onClick(View v) {
 
                     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
+                    mp.setOnCompletionListener(MainActivity.releasePlayer);
                     mp.start();
                     // The play button stays disabled for one second, so a double tap cannot run
                     // hideResult twice.
@@ -1317,6 +1342,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnHome.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
+                    mp.setOnCompletionListener(MainActivity.releasePlayer);
                     mp.start();
                     finish();
                 }
@@ -1342,6 +1368,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnReload.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
+                    mp.setOnCompletionListener(MainActivity.releasePlayer);
                     mp.start();
                     // Restarts the activity with the same intent. The extras tell onCreate whether
                     // the client was connected, so a reload does not start sign-in again.
@@ -1407,6 +1434,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
     public void hideResult(){
         MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.swipe);
+        mp.setOnCompletionListener(MainActivity.releasePlayer);
         mp.start();
         TranslateAnimation anim = new TranslateAnimation(0,0,0,Globals.sharedInstance().height/2);
         anim.setDuration(200);

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.android.gms.ads.AdListener;
@@ -21,6 +23,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.games.Games;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
 
 public class BoardTest extends GameTestBase {
 
@@ -86,7 +93,11 @@ public class BoardTest extends GameTestBase {
     public void dropFillsCellsWithTheGroupColourAndScores() {
         PlayActivity play = startPlay(startMain());
         BlockGroup square = tray(play, 2, 9);
+        ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         drag(play, square, 3, 3);
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         for (int[] xy : new int[][] {{3, 3}, {4, 3}, {3, 4}, {4, 4}}) {
             assertEquals(4, cell(play, xy[0], xy[1]).index);
         }
@@ -94,6 +105,18 @@ public class BoardTest extends GameTestBase {
         assertEquals(4, play.currentScore);
         assertEquals("4", play.lblScore.getText().toString());
         assertNull(play.blockGroup2);
+    }
+
+    @Test
+    public void groupDroppedWhileTheSetSlidesInIsPlaced() {
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, playIntent(startMain())).create();
+        PlayActivity play = controller.get();
+        // Dropped 100 ms into the 500 ms slide-in of the dealt set, which the first frames play.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> drop(play, play.blockGroup1, 3, 3), 100);
+        controller.start().postCreate(null).resume().visible();
+        idle(1000);
+        assertNull(play.blockGroup1);
+        assertNotNull(play.blockGroup2);
     }
 
     @Test

@@ -88,6 +88,12 @@ public abstract class GameTestBase {
 
     /** Drags a tray group so that its first block lies on cell (x, y), drops it and waits for the animations. */
     static void drag(PlayActivity play, BlockGroup group, int x, int y) {
+        drop(play, group, x, y);
+        idle(1000);
+    }
+
+    /** The touches of drag, without the wait. */
+    static void drop(PlayActivity play, BlockGroup group, int x, int y) {
         Rect tray = play.getRectOfBlockGroup(group);
         int wb = Globals.sharedInstance().widthBlock;
         Point origin = Globals.sharedInstance().gridOrigin;
@@ -97,7 +103,6 @@ public abstract class GameTestBase {
         touch(play, MotionEvent.ACTION_DOWN, tray.centerX(), tray.centerY());
         touch(play, MotionEvent.ACTION_MOVE, toX, toY);
         touch(play, MotionEvent.ACTION_UP, toX, toY);
-        idle(1000);
     }
 
     static Block cell(PlayActivity play, int x, int y) {
