@@ -19,7 +19,7 @@ public class Block extends View {
     int index;
     int yPos;
     int xPos;
-    Boolean isBgBlcok;
+    Boolean isBgBlock;
 
     float width;
     float height;
@@ -48,7 +48,7 @@ public class Block extends View {
         float wdLine = this.width / 8;
         float radius = this.width / 8;
 
-        if(isBgBlcok == true) {
+        if(isBgBlock == true) {
             wdLine = 0;
         }
 
@@ -82,7 +82,7 @@ public class Block extends View {
             path.lineTo(minx, miny + radius);
             path.close();
 
-            if(isBgBlcok) {
+            if(isBgBlock) {
                 this.paint.setColor(0x40808080);
                 this.paint.setStyle(Paint.Style.FILL);
                 this.paint.setAntiAlias(true);

@@ -78,128 +78,128 @@ public class Globals {
     }
 
     // Cells ("x,y") occupied by the block group shape with the given index
-    public ArrayList<String> getAarryOfGroupBlocksForIndex(int index) {
+    public ArrayList<String> getArrayOfGroupBlocksForIndex(int index) {
         // Valid indexes are 0 to 18. 0 is one cell, 1–2 a horizontal then vertical pair, 3–4 and
         // 10–13 straight lines of 3, 4 and 5, 9 a 2×2 square, and 18 a 3×3 square. An index above
         // 18 returns an empty list; a negative one yields the vertical pair.
-        ArrayList<String> arryToReturn = new ArrayList<String>();
+        ArrayList<String> arrayToReturn = new ArrayList<String>();
 
         if(index == 0) {
-            arryToReturn.add("0,0");
+            arrayToReturn.add("0,0");
         } else if(index <= 2) {
             int subIndex = index - 1;
             if(subIndex == 0) {
-                arryToReturn.add("0,0");
-                arryToReturn.add("1,0");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("1,0");
             } else {
-                arryToReturn.add("0,0");
-                arryToReturn.add("0,1");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("0,1");
             }
         } else if(index <= 4) {
             int subIndex = index - 3;
             if(subIndex == 0) {
-                arryToReturn.add("0,0");
-                arryToReturn.add("1,0");
-                arryToReturn.add("2,0");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("1,0");
+                arrayToReturn.add("2,0");
             } else {
-                arryToReturn.add("0,0");
-                arryToReturn.add("0,1");
-                arryToReturn.add("0,2");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("0,1");
+                arrayToReturn.add("0,2");
             }
 
         } else if(index <= 8) {
             // The four rotations of a 2×2 square with one corner cell missing.
             int subIndex = index - 5;
             if(subIndex == 0) {
-                arryToReturn.add("1,0");
-                arryToReturn.add("0,1");
-                arryToReturn.add("1,1");
+                arrayToReturn.add("1,0");
+                arrayToReturn.add("0,1");
+                arrayToReturn.add("1,1");
             } else if(subIndex == 1) {
-                arryToReturn.add("0,0");
-                arryToReturn.add("0,1");
-                arryToReturn.add("1,1");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("0,1");
+                arrayToReturn.add("1,1");
             } else if(subIndex == 2) {
-                arryToReturn.add("0,0");
-                arryToReturn.add("1,0");
-                arryToReturn.add("1,1");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("1,0");
+                arrayToReturn.add("1,1");
             } else {
-                arryToReturn.add("0,0");
-                arryToReturn.add("1,0");
-                arryToReturn.add("0,1");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("1,0");
+                arrayToReturn.add("0,1");
             }
         } else if(index == 9) {
-            arryToReturn.add("0,0");
-            arryToReturn.add("1,0");
-            arryToReturn.add("0,1");
-            arryToReturn.add("1,1");
+            arrayToReturn.add("0,0");
+            arrayToReturn.add("1,0");
+            arrayToReturn.add("0,1");
+            arrayToReturn.add("1,1");
         } else if(index <= 11) {
             int subIndex = index - 10;
             if(subIndex == 0) {
-                arryToReturn.add("0,0");
-                arryToReturn.add("1,0");
-                arryToReturn.add("2,0");
-                arryToReturn.add("3,0");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("1,0");
+                arrayToReturn.add("2,0");
+                arrayToReturn.add("3,0");
             } else {
-                arryToReturn.add("0,0");
-                arryToReturn.add("0,1");
-                arryToReturn.add("0,2");
-                arryToReturn.add("0,3");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("0,1");
+                arrayToReturn.add("0,2");
+                arrayToReturn.add("0,3");
             }
         } else if(index <= 13) {
             int subIndex = index - 12;
             if(subIndex == 0) {
-                arryToReturn.add("0,0");
-                arryToReturn.add("1,0");
-                arryToReturn.add("2,0");
-                arryToReturn.add("3,0");
-                arryToReturn.add("4,0");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("1,0");
+                arrayToReturn.add("2,0");
+                arrayToReturn.add("3,0");
+                arrayToReturn.add("4,0");
             } else {
-                arryToReturn.add("0,0");
-                arryToReturn.add("0,1");
-                arryToReturn.add("0,2");
-                arryToReturn.add("0,3");
-                arryToReturn.add("0,4");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("0,1");
+                arrayToReturn.add("0,2");
+                arrayToReturn.add("0,3");
+                arrayToReturn.add("0,4");
             }
         } else if(index <= 17) {
             // The four rotations of a 3×3 corner, each made of two 3-cell arms that share a corner
             // cell.
             int subIndex = index - 14;
             if(subIndex == 0) {
-                arryToReturn.add("2,0");
-                arryToReturn.add("2,1");
-                arryToReturn.add("0,2");
-                arryToReturn.add("1,2");
-                arryToReturn.add("2,2");
+                arrayToReturn.add("2,0");
+                arrayToReturn.add("2,1");
+                arrayToReturn.add("0,2");
+                arrayToReturn.add("1,2");
+                arrayToReturn.add("2,2");
             } else if(subIndex == 1) {
-                arryToReturn.add("0,0");
-                arryToReturn.add("0,1");
-                arryToReturn.add("0,2");
-                arryToReturn.add("1,2");
-                arryToReturn.add("2,2");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("0,1");
+                arrayToReturn.add("0,2");
+                arrayToReturn.add("1,2");
+                arrayToReturn.add("2,2");
             } else if(subIndex == 2) {
-                arryToReturn.add("0,0");
-                arryToReturn.add("1,0");
-                arryToReturn.add("2,0");
-                arryToReturn.add("2,1");
-                arryToReturn.add("2,2");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("1,0");
+                arrayToReturn.add("2,0");
+                arrayToReturn.add("2,1");
+                arrayToReturn.add("2,2");
             } else {
-                arryToReturn.add("0,0");
-                arryToReturn.add("1,0");
-                arryToReturn.add("2,0");
-                arryToReturn.add("0,1");
-                arryToReturn.add("0,2");
+                arrayToReturn.add("0,0");
+                arrayToReturn.add("1,0");
+                arrayToReturn.add("2,0");
+                arrayToReturn.add("0,1");
+                arrayToReturn.add("0,2");
             }
         } else if(index == 18) {
-            arryToReturn.add("0,0");
-            arryToReturn.add("1,0");
-            arryToReturn.add("2,0");
-            arryToReturn.add("0,1");
-            arryToReturn.add("1,1");
-            arryToReturn.add("2,1");
-            arryToReturn.add("0,2");
-            arryToReturn.add("1,2");
-            arryToReturn.add("2,2");
+            arrayToReturn.add("0,0");
+            arrayToReturn.add("1,0");
+            arrayToReturn.add("2,0");
+            arrayToReturn.add("0,1");
+            arrayToReturn.add("1,1");
+            arrayToReturn.add("2,1");
+            arrayToReturn.add("0,2");
+            arrayToReturn.add("1,2");
+            arrayToReturn.add("2,2");
         }
-        return arryToReturn;
+        return arrayToReturn;
     }
 }

@@ -311,13 +311,13 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             params.topMargin = (int) ((Globals.sharedInstance().gridOrigin.y) + Globals.sharedInstance().widthBlock*(i/Globals.sharedInstance().gridSize) + 0.5f);
 
             Block block1 = new Block(this);
-            block1.isBgBlcok = true;
+            block1.isBgBlock = true;
             block1.setBackgroundColor(Color.TRANSPARENT);
             block1.setOnTouchListener(null);
             layoutFullScreenBoard.addView(block1,params);
 
             Block block = new Block(this);
-            block.isBgBlcok = false;
+            block.isBgBlock = false;
             block.xPos = i%Globals.sharedInstance().gridSize;
             block.yPos = i/Globals.sharedInstance().gridSize;
             block.index = -1;
@@ -715,7 +715,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                     arrayReference.add(arrListBlocks.get((Globals.sharedInstance().gridSize*j)+i));
                 }
             }
-            if(isHorizontalLineFullWithXPosition(i)){
+            if(isHorizontalLineFullWithYPosition(i)){
                 for(int j=0; j<Globals.sharedInstance().gridSize; j++){
                     arrayReference.add(arrListBlocks.get((Globals.sharedInstance().gridSize*i)+j));
                 }
@@ -806,7 +806,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
      * Checks row yPos, which holds the cells yPos * gridSize through yPos * gridSize + gridSize -
      * 1.
      */
-    public boolean isHorizontalLineFullWithXPosition(int yPos){
+    public boolean isHorizontalLineFullWithYPosition(int yPos){
         boolean returnVal = false;
         Block blockToCheck = arrListBlocks.get(yPos*Globals.sharedInstance().gridSize);
         if(blockToCheck.index>=0){
@@ -977,7 +977,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
      * one more block of padding. For example, xMax 2 gives a group 5 blocks wide.
      */
     public BlockGroup getBlockGroupWithIndex(int index,int pos){
-        ArrayList<String> arr = Globals.sharedInstance().getAarryOfGroupBlocksForIndex(index);
+        ArrayList<String> arr = Globals.sharedInstance().getArrayOfGroupBlocksForIndex(index);
         BlockGroup blockGp = new BlockGroup(this);
         blockGp.setBackgroundColor(Color.TRANSPARENT);
         blockGp.setClipChildren(false);
@@ -1005,7 +1005,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             block.width = Globals.sharedInstance().widthBlock - 1;
             block.height = Globals.sharedInstance().widthBlock - 1;
             block.setOnTouchListener(null);
-            block.isBgBlcok = false;
+            block.isBgBlock = false;
             // Maps the shape index to a colour index: 0→0, 1–2→1, 3–4→2, 5–8→3, 9→4, 10–11→5,
             // 12–13→6, 14–17→7, 18→8.
             if(index==0){

@@ -30,7 +30,7 @@ public class DrawingTest extends GameTestBase {
 
     static Block block(boolean background, int index) {
         Block block = new Block(RuntimeEnvironment.getApplication());
-        block.isBgBlcok = background;
+        block.isBgBlock = background;
         block.index = index;
         return block;
     }
@@ -110,12 +110,12 @@ public class DrawingTest extends GameTestBase {
         PlayActivity play = startPlay(startMain());
         for (int shape = 0; shape < 19; shape++) {
             assertEquals(Arrays.asList(cells[shape].split(" ")),
-                    Globals.sharedInstance().getAarryOfGroupBlocksForIndex(shape));
+                    Globals.sharedInstance().getArrayOfGroupBlocksForIndex(shape));
             BlockGroup group = play.getBlockGroupWithIndex(shape, 1);
             for (int i = 0; i < group.getChildCount(); i++) {
                 assertEquals(colours[shape], ((Block) group.getChildAt(i)).index);
             }
         }
-        assertTrue(Globals.sharedInstance().getAarryOfGroupBlocksForIndex(19).isEmpty());
+        assertTrue(Globals.sharedInstance().getArrayOfGroupBlocksForIndex(19).isEmpty());
     }
 }

@@ -79,10 +79,10 @@ public class RulesTest extends GameTestBase {
                 fill(play, 5, i);
             }
         }
-        assertTrue(play.isHorizontalLineFullWithXPosition(2));
+        assertTrue(play.isHorizontalLineFullWithYPosition(2));
         assertTrue(play.isVerticalLineFullWithXPosition(7));
         assertFalse(play.isVerticalLineFullWithXPosition(5));
-        assertFalse(play.isHorizontalLineFullWithXPosition(3));
+        assertFalse(play.isHorizontalLineFullWithYPosition(3));
 
         assertTrue(play.checkAndRemoveBlocksInFullLine());
         assertEquals(10 + 10, play.currentScore);
