@@ -117,10 +117,10 @@ public class MainActivity extends Activity
         if(isNightMode){
             // night mode
             layout.setBackgroundColor(0xCC000000);  // background
-            btnMode.shapeIndex = 5;
+            btnMode.shapeIndex = Globals.BtnShapeIndex_Sun;
         } else {    // day mode
             layout.setBackgroundColor(0xFFFFFFFF);  // background
-            btnMode.shapeIndex = 6;
+            btnMode.shapeIndex = Globals.BtnShapeIndex_Moon;
         }
         btnMode.invalidate();
     }
@@ -171,7 +171,7 @@ public class MainActivity extends Activity
         btnPlay.setBackgroundColor(Color.TRANSPARENT);
         btnPlay.setTag(0);
         btnPlay.index = 3;
-        btnPlay.shapeIndex = 0;
+        btnPlay.shapeIndex = Globals.BtnShapeIndex_Play;
         btnPlay.setWidth(Globals.sharedInstance().wdBtn * 2);
         btnPlay.setHeight(Globals.sharedInstance().wdBtn);
         layout.addView(btnPlay);
@@ -217,7 +217,7 @@ public class MainActivity extends Activity
         btnLeaderboard.setBackgroundColor(Color.TRANSPARENT);
         btnLeaderboard.setTag(1);
         btnLeaderboard.index = 7;
-        btnLeaderboard.shapeIndex = 1;
+        btnLeaderboard.shapeIndex = Globals.BtnShapeIndex_Leaderboard;
         btnLeaderboard.setWidth(Globals.sharedInstance().wdBtn);
         btnLeaderboard.setHeight(Globals.sharedInstance().wdBtn);
 
@@ -246,7 +246,7 @@ public class MainActivity extends Activity
         btnMode.setBackgroundColor(Color.TRANSPARENT);
         btnMode.setTag(2);
         btnMode.index = 8;
-        btnMode.shapeIndex = 5;
+        btnMode.shapeIndex = Globals.BtnShapeIndex_Sun;
         btnMode.setWidth(Globals.sharedInstance().wdBtn);
         btnMode.setHeight(Globals.sharedInstance().wdBtn);
         // Example: x = 540-135 = 405, so the mode button is centred horizontally.
@@ -269,10 +269,10 @@ public class MainActivity extends Activity
                         if (isNightMode) {
                             // night mode
                             layout.setBackgroundColor(0xCC000000);  // background
-                            btnMode.shapeIndex = 5;
+                            btnMode.shapeIndex = Globals.BtnShapeIndex_Sun;
                         } else {    // day mode
                             layout.setBackgroundColor(0xFFFFFFFF);  // background
-                            btnMode.shapeIndex = 6;
+                            btnMode.shapeIndex = Globals.BtnShapeIndex_Moon;
                         }
                         btnMode.invalidate();
                     }
@@ -289,7 +289,7 @@ public class MainActivity extends Activity
         btnRate.setBackgroundColor(Color.TRANSPARENT);
         btnRate.setTag(3);
         btnRate.index = 9;
-        btnRate.shapeIndex = 2;
+        btnRate.shapeIndex = Globals.BtnShapeIndex_Rate;
         params = new RelativeLayout.LayoutParams((int) Globals.sharedInstance().wdBtn,
                 (int) Globals.sharedInstance().wdBtn);
         // Unlike the other buttons, this one is placed with margins. Example: left = 540+270-135+2

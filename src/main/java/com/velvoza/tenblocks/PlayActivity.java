@@ -276,7 +276,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
         btnPause.setBackgroundColor(Color.TRANSPARENT);
         btnPause.setTag(Integer.valueOf(4));
         btnPause.index = 5;
-        btnPause.shapeIndex = 7;
+        btnPause.shapeIndex = Globals.BtnShapeIndex_Pause;
         params= new RelativeLayout.LayoutParams((int)(Globals.sharedInstance().wdBtn/(1.75f)),(int)(Globals.sharedInstance().wdBtn/(1.75f)));
         params.leftMargin = (int)(Globals.sharedInstance().width - ((Globals.sharedInstance().wdBtn/3) + params.height/2));
         // Centres the pause button vertically in that same band.
@@ -1130,7 +1130,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnHome.setBackgroundColor(Color.TRANSPARENT);
             btnHome.setTag(Integer.valueOf(0));
             btnHome.index=0;
-            btnHome.shapeIndex = 3;
+            btnHome.shapeIndex = Globals.BtnShapeIndex_Home;
             btnHome.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
             params.leftMargin = (int)(Globals.sharedInstance().center.x-params.width-2);
@@ -1159,7 +1159,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnMode.setBackgroundColor(Color.TRANSPARENT);
             btnMode.setTag(Integer.valueOf(1));
             btnMode.index=8;
-            btnMode.shapeIndex = 5;
+            btnMode.shapeIndex = Globals.BtnShapeIndex_Sun;
             btnMode.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
             params.leftMargin = (int)(Globals.sharedInstance().center.x+2);
@@ -1184,12 +1184,12 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                         // Both overlay colours are semi-transparent (alpha 0x8C), so the board
                         // stays faintly visible behind the panel.
                         layoutResult.setBackgroundColor(0x8C000000);
-                        btnMode.shapeIndex = 5;
+                        btnMode.shapeIndex = Globals.BtnShapeIndex_Sun;
                     }
                     else {
                         layout.setBackgroundColor(0xFFFFFFFF);
                         layoutResult.setBackgroundColor(0x8CFFFFFF);
-                        btnMode.shapeIndex = 6;
+                        btnMode.shapeIndex = Globals.BtnShapeIndex_Moon;
                     }
                     btnMode.invalidate();
                     BtnBlock testBlock;
@@ -1212,7 +1212,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnLeaderboard.setBackgroundColor(Color.TRANSPARENT);
             btnLeaderboard.setTag(Integer.valueOf(2));
             btnLeaderboard.index=7;
-            btnLeaderboard.shapeIndex = 1;
+            btnLeaderboard.shapeIndex = Globals.BtnShapeIndex_Leaderboard;
             btnLeaderboard.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
             params.leftMargin = (int)(Globals.sharedInstance().center.x-params.width-2);
@@ -1240,7 +1240,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnPlay.setBackgroundColor(Color.TRANSPARENT);
             btnPlay.setTag(Integer.valueOf(3));
             btnPlay.index=3;
-            btnPlay.shapeIndex = 0;
+            btnPlay.shapeIndex = Globals.BtnShapeIndex_Play;
             btnPlay.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
             params.leftMargin = (int)(Globals.sharedInstance().center.x+2);
@@ -1274,12 +1274,12 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             if(getSharedPreferences("MyPreferences",Context.MODE_PRIVATE).getBoolean("isNightMode",false)) {
                 layout.setBackgroundColor(0xCC000000);
                 layoutResult.setBackgroundColor(0x8C000000);
-                btnMode.shapeIndex = 5;
+                btnMode.shapeIndex = Globals.BtnShapeIndex_Sun;
             }
             else {
                 layout.setBackgroundColor(0xFFFFFFFF);
                 layoutResult.setBackgroundColor(0x8CFFFFFF);
-                btnMode.shapeIndex = 6;
+                btnMode.shapeIndex = Globals.BtnShapeIndex_Moon;
             }
             btnMode.invalidate();
 
@@ -1301,7 +1301,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnResultScore.setBackgroundColor(Color.TRANSPARENT);
             btnResultScore.setTag(Integer.valueOf(0));
             btnResultScore.index=4;
-            btnResultScore.shapeIndex = 3;
+            btnResultScore.shapeIndex = Globals.BtnShapeIndex_Home;
             btnResultScore.isResultButton = true;
             btnResultScore.isResultScoreButton = true;
             btnResultScore.setEnabled(false);
@@ -1333,7 +1333,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnHome.setBackgroundColor(Color.TRANSPARENT);
             btnHome.setTag(Integer.valueOf(0));
             btnHome.index=0;
-            btnHome.shapeIndex = 3;
+            btnHome.shapeIndex = Globals.BtnShapeIndex_Home;
             btnHome.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
             params.leftMargin = (int)(Globals.sharedInstance().center.x-params.width-2);
@@ -1359,7 +1359,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnReload.setBackgroundColor(Color.TRANSPARENT);
             btnReload.setTag(Integer.valueOf(5));
             btnReload.index=9;
-            btnReload.shapeIndex = 4;
+            btnReload.shapeIndex = Globals.BtnShapeIndex_Reload;
             btnReload.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
             params.leftMargin = (int)(Globals.sharedInstance().center.x+2);
