@@ -290,8 +290,8 @@ public class MainActivity extends Activity
         btnRate.setTag(3);
         btnRate.index = 9;
         btnRate.shapeIndex = Globals.BtnShapeIndex_Rate;
-        params = new RelativeLayout.LayoutParams((int) Globals.sharedInstance().wdBtn,
-                (int) Globals.sharedInstance().wdBtn);
+        params = new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,
+                Globals.sharedInstance().wdBtn);
         // Unlike the other buttons, this one is placed with margins. Example: left = 540+270-135+2
         // = 677.
         params.leftMargin = Globals.sharedInstance().center.x + Globals.sharedInstance().wdBtn - (params.width / 2) + 2;

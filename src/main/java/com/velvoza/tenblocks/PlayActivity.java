@@ -274,7 +274,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
         BtnBlock btnPause = new BtnBlock(this);
         btnPause.setBackgroundColor(Color.TRANSPARENT);
-        btnPause.setTag(Integer.valueOf(4));
+        btnPause.setTag(4);
         btnPause.index = 5;
         btnPause.shapeIndex = Globals.BtnShapeIndex_Pause;
         params= new RelativeLayout.LayoutParams((int)(Globals.sharedInstance().wdBtn/(1.75f)),(int)(Globals.sharedInstance().wdBtn/(1.75f)));
@@ -428,11 +428,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                             // Lifts the group so that it sits above the finger. With widthBlock 90
                             // and a 360 px tall group this is 180 + 90 = 270, which puts the
                             // group's bottom edge one block (90 px) above the touch point.
-                            yDiffTouchAndGroupMoving = (int) (blockGroupMoving.getHeight() / 2) + Globals.sharedInstance().widthBlock;
-
-                            float finalDestinationX = (touchPoint.x - (blockGroupMoving.getWidth() / 2));
-                            float sourceX = blockGroupMoving.getX();
-                            float deltaX = finalDestinationX - sourceX;
+                            yDiffTouchAndGroupMoving = blockGroupMoving.getHeight() / 2 + Globals.sharedInstance().widthBlock;
 
                             blockGroupMoving.setX(touchPoint.x - (blockGroupMoving.getWidth() / 2));
                             blockGroupMoving.setY(touchPoint.y - (blockGroupMoving.getHeight() / 2) - yDiffTouchAndGroupMoving);
@@ -484,11 +480,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
                             }
 
-                            yDiffTouchAndGroupMoving = (int) (blockGroupMoving.getHeight() / 2) + Globals.sharedInstance().widthBlock;
-
-                            float finalDestinationX = (touchPoint.x - (blockGroupMoving.getWidth() / 2));
-                            float sourceX = blockGroupMoving.getX();
-                            float deltaX = finalDestinationX - sourceX;
+                            yDiffTouchAndGroupMoving = blockGroupMoving.getHeight() / 2 + Globals.sharedInstance().widthBlock;
 
                             blockGroupMoving.setX(touchPoint.x - (blockGroupMoving.getWidth() / 2));
                             blockGroupMoving.setY(touchPoint.y - (blockGroupMoving.getHeight() / 2) - yDiffTouchAndGroupMoving);
@@ -504,7 +496,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                         // The drop is refused when any block has no distinct empty cell within
                         // half a block of it (the list comes back shorter), or while a line clear
                         // is running.
-                        if ((arrayReference.toArray().length != blockGroupMoving.getChildCount()) || isUnableToAdjust) {
+                        if ((arrayReference.size() != blockGroupMoving.getChildCount()) || isUnableToAdjust) {
 
                             // The window ignores all touches until the animation's end callback
                             // clears this flag. Every path that sets it must clear it, or the
@@ -566,7 +558,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
                             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                            for (int i = 0; i < arrayReference.toArray().length; i++) {
+                            for (int i = 0; i < arrayReference.size(); i++) {
 
                                 // Always take child 0: removeView shifts the next child down to
                                 // index 0, so this walks the group's children in the same order
@@ -594,7 +586,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                             mp.setOnCompletionListener(MainActivity.releasePlayer);
                             mp.start();
 
-                            for (int i = 0; i < arrayReference.toArray().length; i++) {
+                            for (int i = 0; i < arrayReference.size(); i++) {
 
                                 final Block blockToMove = arrayReference.get(i);
 
@@ -637,7 +629,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                                         // Only the last block's end callback finishes the drop.
                                         // All the slides share the same 200 ms duration, so this
                                         // runs after the others have ended.
-                                        if (finalI == (arrayReference.toArray().length - 1)) {
+                                        if (finalI == (arrayReference.size() - 1)) {
                                             layoutFullScreenBoard.removeView(blockGroupMoving);
 
                                             if (blockGroup1 == blockGroupMoving) {
@@ -726,7 +718,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
         // Each queued cell adds one point and gets a 600 ms shrink-and-spin. Its index is reset to
         // -1 only when that animation ends.
-        while(arrayReference.toArray().length > 0) {
+        while(arrayReference.size() > 0) {
             currentScore++;
             returnValue = true;
 
@@ -773,7 +765,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
             arrayReference.remove(0);
             // The spin sound plays once, after the last cell has been queued.
-            if (arrayReference.toArray().length == 0) {
+            if (arrayReference.size() == 0) {
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.spin);
                 mp.setOnCompletionListener(MainActivity.releasePlayer);
                 mp.start();
@@ -849,7 +841,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
     public Block findBlockAtMinimumDistanceFromBlock(Block block1){
 
         Block block = null;
-        for(int i=0; i<arrListBlocks.toArray().length; i++){
+        for(int i=0; i<arrListBlocks.size(); i++){
             Block block2 = arrListBlocks.get(i);
             if(distanceBetweenBlockGroupBlockandGridBlock(block1, block2)<=(Globals.sharedInstance().widthBlock/2)){
                 block = block2;
@@ -987,7 +979,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
         int xMax=0;
         int yMax=0;
 
-        for(int i=0; i<arr.toArray().length; i++){
+        for(int i=0; i<arr.size(); i++){
             String[] arrString = arr.get(i).split(",");
 
             xPos = Integer.parseInt(arrString[0]);
@@ -1128,13 +1120,13 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
             BtnBlock btnHome = new BtnBlock(this);
             btnHome.setBackgroundColor(Color.TRANSPARENT);
-            btnHome.setTag(Integer.valueOf(0));
+            btnHome.setTag(0);
             btnHome.index=0;
             btnHome.shapeIndex = Globals.BtnShapeIndex_Home;
             btnHome.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
-            params.leftMargin = (int)(Globals.sharedInstance().center.x-params.width-2);
-            params.topMargin = (int)(Globals.sharedInstance().center.y-params.height-2);
+            params.leftMargin = Globals.sharedInstance().center.x-params.width-2;
+            params.topMargin = Globals.sharedInstance().center.y-params.height-2;
             layoutResultSubview.addView(btnHome, params);
             btnHome.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -1157,13 +1149,13 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
             btnMode = new BtnBlock(this);
             btnMode.setBackgroundColor(Color.TRANSPARENT);
-            btnMode.setTag(Integer.valueOf(1));
+            btnMode.setTag(1);
             btnMode.index=8;
             btnMode.shapeIndex = Globals.BtnShapeIndex_Sun;
             btnMode.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
-            params.leftMargin = (int)(Globals.sharedInstance().center.x+2);
-            params.topMargin = (int)(Globals.sharedInstance().center.y-params.height-2);
+            params.leftMargin = Globals.sharedInstance().center.x+2;
+            params.topMargin = Globals.sharedInstance().center.y-params.height-2;
             layoutResultSubview.addView(btnMode, params);
             btnMode.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -1210,13 +1202,13 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
             BtnBlock btnLeaderboard = new BtnBlock(this);
             btnLeaderboard.setBackgroundColor(Color.TRANSPARENT);
-            btnLeaderboard.setTag(Integer.valueOf(2));
+            btnLeaderboard.setTag(2);
             btnLeaderboard.index=7;
             btnLeaderboard.shapeIndex = Globals.BtnShapeIndex_Leaderboard;
             btnLeaderboard.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
-            params.leftMargin = (int)(Globals.sharedInstance().center.x-params.width-2);
-            params.topMargin = (int)(Globals.sharedInstance().center.y+2);
+            params.leftMargin = Globals.sharedInstance().center.x-params.width-2;
+            params.topMargin = Globals.sharedInstance().center.y+2;
             layoutResultSubview.addView(btnLeaderboard, params);
             btnLeaderboard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -1238,13 +1230,13 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
             BtnBlock btnPlay = new BtnBlock(this);
             btnPlay.setBackgroundColor(Color.TRANSPARENT);
-            btnPlay.setTag(Integer.valueOf(3));
+            btnPlay.setTag(3);
             btnPlay.index=3;
             btnPlay.shapeIndex = Globals.BtnShapeIndex_Play;
             btnPlay.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
-            params.leftMargin = (int)(Globals.sharedInstance().center.x+2);
-            params.topMargin = (int)(Globals.sharedInstance().center.y+2);
+            params.leftMargin = Globals.sharedInstance().center.x+2;
+            params.topMargin = Globals.sharedInstance().center.y+2;
             layoutResultSubview.addView(btnPlay, params);
             btnPlay.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -1299,7 +1291,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
             BtnBlock btnResultScore = new BtnBlock(this);
             btnResultScore.setBackgroundColor(Color.TRANSPARENT);
-            btnResultScore.setTag(Integer.valueOf(0));
+            btnResultScore.setTag(0);
             btnResultScore.index=4;
             btnResultScore.shapeIndex = Globals.BtnShapeIndex_Home;
             btnResultScore.isResultButton = true;
@@ -1313,8 +1305,8 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             // The score tile spans both button columns (2 * wdBtn + 4 px). The score text below
             // reuses the same params, so it lies on top of the tile.
             params= new RelativeLayout.LayoutParams((2*Globals.sharedInstance().wdBtn+4),Globals.sharedInstance().wdBtn);
-            params.leftMargin = (int)(Globals.sharedInstance().center.x-params.width/2-2);
-            params.topMargin = (int)(Globals.sharedInstance().center.y-params.height-2);
+            params.leftMargin = Globals.sharedInstance().center.x-params.width/2-2;
+            params.topMargin = Globals.sharedInstance().center.y-params.height-2;
             layoutResultSubview.addView(btnResultScore, params);
 
             EditText lblScore = new EditText(this);
@@ -1331,13 +1323,13 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
             BtnBlock btnHome = new BtnBlock(this);
             btnHome.setBackgroundColor(Color.TRANSPARENT);
-            btnHome.setTag(Integer.valueOf(0));
+            btnHome.setTag(0);
             btnHome.index=0;
             btnHome.shapeIndex = Globals.BtnShapeIndex_Home;
             btnHome.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
-            params.leftMargin = (int)(Globals.sharedInstance().center.x-params.width-2);
-            params.topMargin = (int)(Globals.sharedInstance().center.y+2);
+            params.leftMargin = Globals.sharedInstance().center.x-params.width-2;
+            params.topMargin = Globals.sharedInstance().center.y+2;
             layoutResultSubview.addView(btnHome, params);
             btnHome.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -1357,13 +1349,13 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
             BtnBlock btnReload = new BtnBlock(this);
             btnReload.setBackgroundColor(Color.TRANSPARENT);
-            btnReload.setTag(Integer.valueOf(5));
+            btnReload.setTag(5);
             btnReload.index=9;
             btnReload.shapeIndex = Globals.BtnShapeIndex_Reload;
             btnReload.isResultButton = true;
             params= new RelativeLayout.LayoutParams(Globals.sharedInstance().wdBtn,Globals.sharedInstance().wdBtn);
-            params.leftMargin = (int)(Globals.sharedInstance().center.x+2);
-            params.topMargin = (int)(Globals.sharedInstance().center.y+2);
+            params.leftMargin = Globals.sharedInstance().center.x+2;
+            params.topMargin = Globals.sharedInstance().center.y+2;
             layoutResultSubview.addView(btnReload, params);
             btnReload.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
