@@ -225,7 +225,8 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
         titleText.setKeyListener(null);
         titleText.setEnabled(false);
 
-        params = new RelativeLayout.LayoutParams((int)Globals.sharedInstance().width, htTitle);                        params.leftMargin = 0;
+        params = new RelativeLayout.LayoutParams((int)Globals.sharedInstance().width, htTitle);
+        params.leftMargin = 0;
         params.topMargin = 5;
         titleText.setGravity(Gravity.CENTER);
         titleText.setTypeface(Typeface.create("HelveticaNeue", Typeface.BOLD));
