@@ -405,8 +405,7 @@ public class MainActivity extends Activity
         moveTaskToBack(true);
     }
 
-    // Every sound plays on a player of its own, which is released once the sound has ended.
-    static final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+    private static final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
             mp.release();
@@ -414,7 +413,12 @@ public class MainActivity extends Activity
     };
 
     public void playSound(int resId) {
-        MediaPlayer mp = MediaPlayer.create(getApplicationContext(), resId);
+        playSound(getApplicationContext(), resId);
+    }
+
+    // Plays a sound on a player of its own, which is released once the sound has ended.
+    static void playSound(Context context, int resId) {
+        MediaPlayer mp = MediaPlayer.create(context, resId);
         mp.setOnCompletionListener(releasePlayer);
         mp.start();
     }

@@ -8,7 +8,6 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -289,9 +288,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                 // overlay is showing.
                 if(layoutResult.getParent() == null){
                     showResult(0);
-                    MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
-                    mp.setOnCompletionListener(MainActivity.releasePlayer);
-                    mp.start();
+                    MainActivity.playSound(getApplicationContext(), R.raw.btn_tap);
                 }
             }
         });
@@ -338,9 +335,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
         if (mConnectedAtStop) {
             mGoogleApiClient.connect();
         }
-        MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.initial);
-        mp.setOnCompletionListener(MainActivity.releasePlayer);
-        mp.start();
+        MainActivity.playSound(getApplicationContext(), R.raw.initial);
     }
 
     /**
@@ -510,9 +505,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
                             float diffX = originBlockGroupMoving.x - blockGroupMoving.getX();
                             float diffY = originBlockGroupMoving.y - blockGroupMoving.getY();
 
-                            MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.fall);
-                            mp.setOnCompletionListener(MainActivity.releasePlayer);
-                            mp.start();
+                            MainActivity.playSound(getApplicationContext(), R.raw.fall);
 
                             // A TranslateAnimation moves only what is drawn, not the view's x/y.
                             // That is why onAnimationEnd clears it and sets the position
@@ -583,9 +576,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
 
                             }
                             showUpdatedScore();
-                            MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.push);
-                            mp.setOnCompletionListener(MainActivity.releasePlayer);
-                            mp.start();
+                            MainActivity.playSound(getApplicationContext(), R.raw.push);
 
                             for (int i = 0; i < arrayReference.size(); i++) {
 
@@ -767,9 +758,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             arrayReference.remove(0);
             // The spin sound plays once, after the last cell has been queued.
             if (arrayReference.size() == 0) {
-                MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.spin);
-                mp.setOnCompletionListener(MainActivity.releasePlayer);
-                mp.start();
+                MainActivity.playSound(getApplicationContext(), R.raw.spin);
             }
         }
         return returnValue;
@@ -921,9 +910,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
         blockGroup2 = getBlockGroupWithIndex((new Random().nextInt(19)), 2);
         blockGroup3 = getBlockGroupWithIndex((new Random().nextInt(19)), 3);
 
-        MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.swipe);
-        mp.setOnCompletionListener(MainActivity.releasePlayer);
-        mp.start();
+        MainActivity.playSound(getApplicationContext(), R.raw.swipe);
 
         //To show like it has come from the right
 
@@ -1087,9 +1074,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
      */
     public void showResult(final int tag){
         isTouchActive = false;
-        MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.swipe);
-        mp.setOnCompletionListener(MainActivity.releasePlayer);
-        mp.start();
+        MainActivity.playSound(getApplicationContext(), R.raw.swipe);
 
         int bestScore=0;
         // The stored best score only ever goes up. The leaderboard is sent the stored best, and
@@ -1131,9 +1116,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             layoutResultSubview.addView(btnHome, params);
             btnHome.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
-                    mp.setOnCompletionListener(MainActivity.releasePlayer);
-                    mp.start();
+                    MainActivity.playSound(getApplicationContext(), R.raw.btn_tap);
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -1160,9 +1143,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             layoutResultSubview.addView(btnMode, params);
             btnMode.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
-                    mp.setOnCompletionListener(MainActivity.releasePlayer);
-                    mp.start();
+                    MainActivity.playSound(getApplicationContext(), R.raw.btn_tap);
                     boolean boolMode;
                     boolMode = getSharedPreferences("MyPreferences",Context.MODE_PRIVATE).getBoolean("isNightMode",false);
                     if(!boolMode){
@@ -1213,9 +1194,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             layoutResultSubview.addView(btnLeaderboard, params);
             btnLeaderboard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
-                    mp.setOnCompletionListener(MainActivity.releasePlayer);
-                    mp.start();
+                    MainActivity.playSound(getApplicationContext(), R.raw.btn_tap);
                     //Show Leaderboard
                     showLeaderboard();
 
@@ -1242,9 +1221,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             btnPlay.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
-                    mp.setOnCompletionListener(MainActivity.releasePlayer);
-                    mp.start();
+                    MainActivity.playSound(getApplicationContext(), R.raw.btn_tap);
                     // The play button stays disabled for one second, so a double tap cannot run
                     // hideResult twice.
                     v.setEnabled(false);
@@ -1334,9 +1311,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             layoutResultSubview.addView(btnHome, params);
             btnHome.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
-                    mp.setOnCompletionListener(MainActivity.releasePlayer);
-                    mp.start();
+                    MainActivity.playSound(getApplicationContext(), R.raw.btn_tap);
                     finish();
                 }
             });
@@ -1360,9 +1335,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
             layoutResultSubview.addView(btnReload, params);
             btnReload.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.btn_tap);
-                    mp.setOnCompletionListener(MainActivity.releasePlayer);
-                    mp.start();
+                    MainActivity.playSound(getApplicationContext(), R.raw.btn_tap);
                     // Restarts the activity with the same intent. The extras tell onCreate whether
                     // the client was connected, so a reload does not start sign-in again.
                     finish();
@@ -1426,9 +1399,7 @@ public class PlayActivity extends Activity  implements GoogleApiClient.Connectio
     }
 
     public void hideResult(){
-        MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.swipe);
-        mp.setOnCompletionListener(MainActivity.releasePlayer);
-        mp.start();
+        MainActivity.playSound(getApplicationContext(), R.raw.swipe);
         TranslateAnimation anim = new TranslateAnimation(0,0,0,Globals.sharedInstance().height/2);
         anim.setDuration(200);
         layoutResultSubview.setAnimation(anim);
